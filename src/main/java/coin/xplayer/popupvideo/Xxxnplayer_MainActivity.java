@@ -150,6 +150,7 @@ public class Xxxnplayer_MainActivity extends AppCompatActivity {
                                     // Entry 11 of the list must exist. Any failure here (short
                                     // list, bad link, nothing to open it) ends in the same toast.
                                     in.setData(Uri.parse(TapToStartActivity.arrAdDataMain.get(11).getMore_app()));
+                                    in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     getApplicationContext().startActivity(in);
                                 } catch (Exception e) {
                                     Toast.makeText(getApplicationContext(), "please connect internet connection", Toast.LENGTH_SHORT).show();
@@ -235,6 +236,7 @@ public class Xxxnplayer_MainActivity extends AppCompatActivity {
                         try {
                             Intent in = new Intent(Intent.ACTION_VIEW);
                             in.setData(Uri.parse(TapToStartActivity.arrAdDataMain.get(11).getMore_app()));
+                            in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getApplicationContext().startActivity(in);
                         } catch (Exception e) {
                             Toast.makeText(getApplicationContext(), "please connect internet connection", Toast.LENGTH_SHORT).show();
@@ -244,6 +246,7 @@ public class Xxxnplayer_MainActivity extends AppCompatActivity {
                     try {
                         Intent in = new Intent(Intent.ACTION_VIEW);
                         in.setData(Uri.parse(TapToStartActivity.arrAdDataMain.get(11).getMore_app()));
+                        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getApplicationContext().startActivity(in);
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "please connect internet connection", Toast.LENGTH_SHORT).show();

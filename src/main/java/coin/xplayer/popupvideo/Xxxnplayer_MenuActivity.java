@@ -79,6 +79,8 @@ public class Xxxnplayer_MenuActivity extends Activity implements View.OnClickLis
         menuCategory = findViewById(R.id.menuCategory);
         menuDelete = findViewById(R.id.menuDelete);
         menuInfo = findViewById(R.id.menuInfo);
+        moveFavorite = findViewById(R.id.moveFavorite);
+        menuRemoveToFavorite = findViewById(R.id.menuRemoveToFavorite);
 
         mTrack.getPath();
 
@@ -95,6 +97,8 @@ public class Xxxnplayer_MenuActivity extends Activity implements View.OnClickLis
         menuInfo.setOnClickListener(this);
         menuEditFavorite.setOnClickListener(this);
         menuShareLink.setOnClickListener(this);
+        moveFavorite.setOnClickListener(this);
+        menuRemoveToFavorite.setOnClickListener(this);
 
         // A null or empty channel title hides the category entry. onClick can therefore only build
         // a category Track from a non-empty title.
@@ -151,6 +155,13 @@ public class Xxxnplayer_MenuActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.menuInfo:
                 showInfo(mTrack.getName(), mTrack.getPath());
+                break;
+            case R.id.moveFavorite:
+                startActivityForResult(new Intent(this, Xxxnplayer_MoveToOtherPlaylistActivity.class)
+                        .putExtra("EXTRA_TRACK", (Parcelable) mTrack), 20);
+                break;
+            case R.id.menuRemoveToFavorite:
+                removeFavorite(mTrack);
                 break;
             default:
                 break;
