@@ -112,6 +112,13 @@ public class DeviceHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a row of the list under page and returns the screen it starts. */
+    public static Intent clickRow(View page, int row) {
+        rows(page);
+        ((RecyclerView) page.findViewById(R.id.list)).getChildAt(row).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** The texts of the rows of the list under root, laid out on a phone-sized screen. */
     public static List<String> rows(View root) {
         shadowOf(Looper.getMainLooper()).idle();

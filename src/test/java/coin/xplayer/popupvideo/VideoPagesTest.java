@@ -1,5 +1,6 @@
 package coin.xplayer.popupvideo;
 
+import static coin.xplayer.popupvideo.host.DeviceHost.clickRow;
 import static coin.xplayer.popupvideo.host.DeviceHost.rows;
 import static coin.xplayer.popupvideo.host.DeviceHost.runStartedServices;
 import static org.junit.Assert.assertEquals;
@@ -10,8 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import coin.xplayer.popupvideo.Model.Track;
 import coin.xplayer.popupvideo.host.HostMediaStore;
@@ -41,7 +40,7 @@ public class VideoPagesTest {
         View page = main.findViewById(R.id.container);
         assertEquals(Arrays.asList("Birthday", "Beach day", "Sunset"), rows(page));
 
-        Intent menu = click(page, 1);
+        Intent menu = clickRow(page, 1);
         assertEquals(Xxxnplayer_MenuActivity.class.getName(), menu.getComponent().getClassName());
         Track track = menu.getParcelableExtra("EXTRA_TRACK");
         assertEquals("Beach day", track.getTitle());
@@ -54,7 +53,7 @@ public class VideoPagesTest {
         View page = main.findViewById(R.id.container);
         assertEquals(Arrays.asList("Camera", "Holiday"), rows(page));
 
-        Intent folder = click(page, 1);
+        Intent folder = clickRow(page, 1);
         assertEquals(Xxxnplayer_CategoryActivity.class.getName(), folder.getComponent().getClassName());
         Xxxnplayer_CategoryActivity screen = Robolectric.buildActivity(Xxxnplayer_CategoryActivity.class, folder).setup().get();
         assertEquals("Holiday", screen.getTitle());
@@ -76,10 +75,5 @@ public class VideoPagesTest {
         ViewGroup tabs = main.findViewById(R.id.tl_3);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent click(View page, int row) {
-        ((RecyclerView) page.findViewById(R.id.list)).getChildAt(row).performClick();
-        return shadowOf(main).getNextStartedActivity();
     }
 }
