@@ -13,7 +13,9 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -38,7 +40,7 @@ public class HostMediaStore extends ContentProvider {
         for (String path : paths) {
             File file = new File(Environment.getExternalStorageDirectory(), path);
             file.getParentFile().mkdirs();
-            java.nio.file.Files.write(file.toPath(), new byte[2048]);
+            Files.write(file.toPath(), new byte[2048]);
             files.add(file);
         }
         Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
@@ -86,7 +88,7 @@ public class HostMediaStore extends ContentProvider {
         if (children == null) {
             return;
         }
-        java.util.Arrays.sort(children);
+        Arrays.sort(children);
         for (File child : children) {
             if (child.isDirectory()) {
                 collect(child, files);

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +102,7 @@ public class MenuTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("coin.xplayer.popupvideo.provider", stream.getAuthority());
-        assertTrue(stream.getPath().endsWith("/Beach%20day.mp4") || stream.getPath().endsWith("/Beach day.mp4"));
+        assertEquals("/external/Movies/Holiday/Beach day.mp4", stream.getPath());
     }
 
     @Test
@@ -149,7 +150,7 @@ public class MenuTest {
     }
 
     private List<String> mediaRows() {
-        List<String> titles = new java.util.ArrayList<>();
+        List<String> titles = new ArrayList<>();
         try (Cursor cursor = main.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[] {"title"}, null, null, null)) {
             while (cursor.moveToNext()) {

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Switch;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import coin.xplayer.popupvideo.Model.AdData;
 import coin.xplayer.popupvideo.Model.Constant;
@@ -114,11 +117,11 @@ public class StartAndMainScreenTest {
     }
 
     private static void tab(CommonTabLayout tabs, int position) {
-        ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
     }
 
-    private static androidx.fragment.app.Fragment page(Xxxnplayer_MainActivity main) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    private static Fragment page(Xxxnplayer_MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }

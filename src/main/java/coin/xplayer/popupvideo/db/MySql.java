@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import coin.xplayer.popupvideo.Model.Track;
@@ -108,7 +109,7 @@ public class MySql extends SQLiteOpenHelper {
         return true;
     }
 
-    private static android.net.Uri mediaUri(String id) {
+    private static Uri mediaUri(String id) {
         return ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
     }
 
