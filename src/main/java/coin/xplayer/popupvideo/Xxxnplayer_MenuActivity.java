@@ -324,8 +324,11 @@ public class Xxxnplayer_MenuActivity extends Activity implements View.OnClickLis
                     // If opening the file or setDataSource throws, the outer catch shows a
                     // fallback dialog built from File attributes alone.
                     FileInputStream mInputSream = new FileInputStream(file);
-                    mRetriever.setDataSource(mInputSream.getFD());
-                    mInputSream.close();
+                    try {
+                        mRetriever.setDataSource(mInputSream.getFD());
+                    } finally {
+                        mInputSream.close();
+                    }
 
                     String s;
 
@@ -422,7 +425,7 @@ public class Xxxnplayer_MenuActivity extends Activity implements View.OnClickLis
                     // Metadata could not be read: show the plain file details instead
                     e.printStackTrace();
                     try {
-                        final Long size = file.getTotalSpace();
+                        final Long size = file.length();
                         final String fileSizeStr = MyUtils.getFileSizeString(size);
                         sb.append(MyUtils.getBoldString(this, R.string.size));
                         sb.append(": ");

@@ -32,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -147,6 +149,11 @@ public class MenuTest {
         String message = shadowOf(info).getMessage().toString();
         assertTrue(message, message.contains("Size: 2.0 KB\nCan read: Yes\nCan write: Yes\nCan execute: No\nModified: "));
         assertTrue(message, message.contains("Full path: " + files.get(0).getAbsolutePath()));
+
+        DataSource.setFileDescriptorTransform((fd, offset) -> "not a video");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("not a video"), new IllegalArgumentException());
+        message = shadowOf(open(menu(1), R.id.menuInfo)).getMessage().toString();
+        assertTrue(message, message.contains("Size: 2.0 KB\nCan read: Yes\n"));
     }
 
     private List<String> mediaRows() {

@@ -102,6 +102,14 @@ public class StartAndMainScreenTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/app/12", view.getDataString());
+
+        Ziontech_Const.ADMOB_FETCH_IDS = false;
+        try {
+            main.findViewById(R.id.helsy_gift).performClick();
+            assertEquals("https://example.com/app/12", shadowOf(app).getNextStartedActivity().getDataString());
+        } finally {
+            Ziontech_Const.ADMOB_FETCH_IDS = true;
+        }
     }
 
     @Test
