@@ -49,17 +49,17 @@ import java.util.ArrayList;
  * ad. A tab switch may wait until an interstitial closes.
  */
 public class Xxxnplayer_MainActivity extends AppCompatActivity {
-    private Toolbar adn_Toolbar;
-    private View zDecorView;
+    private Toolbar mToolbar;
+    private View mDecorView;
     private CommonTabLayout mTabLayout;
     /**
      * Titles and both icon arrays are read together by tab position (0 All Video, 1 Folder, 2
      * SEARCH, 3 SETTING). All three must keep the same length and order, or the loop in onCreate
      * throws.
      */
-    private String[] zTitles = {"All Video", "Folder", "SEARCH", "SETTING"};
+    private String[] mTitles = {"All Video", "Folder", "SEARCH", "SETTING"};
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
-    private ArrayList<Fragment> zFragments = new ArrayList<>();
+    private ArrayList<Fragment> mFragments = new ArrayList<>();
     private int[] mIconUnselectIds = {R.mipmap.add_img_allvideo, R.mipmap.add_img_folder,
             R.mipmap.add_img_search, R.mipmap.add_img_setting};
     private int[] mIconSelectIds = {R.mipmap.radd_img_allvideo, R.mipmap.radd_img_folder,
@@ -67,18 +67,18 @@ public class Xxxnplayer_MainActivity extends AppCompatActivity {
 
     private boolean isExitFirst = true;
     private Handler mHandler = new Handler();
-    private int add_CurrentPageId;
+    private int mCurrentPageId;
 
-    Fragment ad_frag = null;
+    Fragment currentFragment = null;
     ImageView iv_setting,helsy_gift;
     private InterstitialAd mInterstitialAd;
     private static final int PERMISSION_REQUEST_CODE = 1;
     /**
-     * While an interstitial shows, admob holds the pending action: 1 open the more-apps link, 2
-     * All Video, 3 Folder, 4 Search, 5 Settings. pos holds the tab position to apply once the ad
-     * closes.
+     * While an interstitial shows, pendingAction holds the action to run when it closes: 1 open
+     * the more-apps link, 2 All Video, 3 Folder, 4 Search, 5 Settings. pos holds the tab position
+     * to apply once the ad closes.
      */
-    int ad_sr,admob,pos;
+    int ad_sr,pendingAction,pos;
     /**
      * An interstitial shows only once, and isLoaded() is false until a new load finishes. So this
      * runs once at start and again after every close.
@@ -141,10 +141,10 @@ public class Xxxnplayer_MainActivity extends AppCompatActivity {
 
 
                         // Carries out the action held back by the tap that showed the ad, chosen
-                        // by admob.
+                        // by pendingAction.
                         @Override
                         public void onAdClosed() {
-                            if (admob == 1) {
+                            if (pendingAction == 1) {
                                 try {
                                     Intent in = new Intent(Intent.ACTION_VIEW);
                                     // Entry 11 of the list must exist. Any failure here (short
@@ -157,44 +157,44 @@ public class Xxxnplayer_MainActivity extends AppCompatActivity {
                                 }
                                 requestNewInterstitial();
                             }
-                            if (admob == 2) {
-                                add_CurrentPageId = pos;
-                                ad_frag = new MainVideos();
-                                adn_Toolbar.setTitle("All Video");
-                                MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPSEN_PAGE, add_CurrentPageId);
+                            if (pendingAction == 2) {
+                                mCurrentPageId = pos;
+                                currentFragment = new MainVideos();
+                                mToolbar.setTitle("All Video");
+                                MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPEN_PAGE, mCurrentPageId);
                                 Log.i("onClick ", "menu");
-                                changePage(ad_frag);
+                                changePage(currentFragment);
                                 requestNewInterstitial();
                             }
-                            if (admob == 3) {
-                                add_CurrentPageId = pos;
-                                ad_frag = new MainCategories();
-                                adn_Toolbar.setTitle("Folder");
-                                MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPSEN_PAGE, add_CurrentPageId);
+                            if (pendingAction == 3) {
+                                mCurrentPageId = pos;
+                                currentFragment = new MainCategories();
+                                mToolbar.setTitle("Folder");
+                                MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPEN_PAGE, mCurrentPageId);
                                 Log.i("onClick ", "menu");
-                                changePage(ad_frag);
+                                changePage(currentFragment);
                                 requestNewInterstitial();
                             }
-                            if (admob == 4) {
-                                add_CurrentPageId = pos;
-                                ad_frag = new MainSearch();
-                                adn_Toolbar.setTitle("Search");
-                                MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPSEN_PAGE, add_CurrentPageId);
+                            if (pendingAction == 4) {
+                                mCurrentPageId = pos;
+                                currentFragment = new MainSearch();
+                                mToolbar.setTitle("Search");
+                                MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPEN_PAGE, mCurrentPageId);
                                 Log.i("onClick ", "menu");
-                                changePage(ad_frag);
+                                changePage(currentFragment);
                                 requestNewInterstitial();
                             }
-                            if (admob == 5) {
-                                add_CurrentPageId = pos;
+                            if (pendingAction == 5) {
+                                mCurrentPageId = pos;
                                 final Intent intent = new Intent(Xxxnplayer_MainActivity.this, SettingsActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 overridePendingTransition(0, 0);
                                 startActivity(intent);
-                                MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPSEN_PAGE, add_CurrentPageId);
+                                MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPEN_PAGE, mCurrentPageId);
                                 Log.i("onClick ", "menu");
-                                // ad_frag is left unchanged for Settings, so this commits again
-                                // whichever page fragment was last shown.
-                                changePage(ad_frag);
+                                // currentFragment is left unchanged for Settings, so this commits
+                                // again whichever page fragment was last shown.
+                                changePage(currentFragment);
                                 requestNewInterstitial();
                             }
                         }
@@ -206,28 +206,28 @@ public class Xxxnplayer_MainActivity extends AppCompatActivity {
         }
         PreferenceManager.getDefaultSharedPreferences(this).getBoolean("MyPrefs", true);
 
-        for (String title : zTitles) {
-            zFragments.add(Xxxnplayer_Hdultra_SimpleCardFragment.getInstance("Switch ViewPager " + title));
+        for (String title : mTitles) {
+            mFragments.add(Xxxnplayer_Hdultra_SimpleCardFragment.getInstance("Switch ViewPager " + title));
         }
 
-        for (int i = 0; i < zTitles.length; i++) {
-            mTabEntities.add(new TabEntity(zTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
+        for (int i = 0; i < mTitles.length; i++) {
+            mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
         }
 
-        zDecorView = getWindow().getDecorView();
-        mTabLayout = ViewFindUtils.find(zDecorView, R.id.tl_3);
+        mDecorView = getWindow().getDecorView();
+        mTabLayout = ViewFindUtils.find(mDecorView, R.id.tl_3);
 
-        // Must run after mTabLayout is found. Its listener uses adn_Toolbar, which is assigned
+        // Must run after mTabLayout is found. Its listener uses mToolbar, which is assigned
         // later in this method, so no tab callback may fire before then.
-        tl_3();
+        initTabLayout();
 
-        helsy_gift = (ImageView) findViewById(R.id.helsy_gift);
+        helsy_gift = findViewById(R.id.helsy_gift);
         helsy_gift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Pending action 1: open the more-apps link after the ad, or at once when no ad is
                 // ready.
-                admob = 1;
+                pendingAction = 1;
 
                 if (Ziontech_Const.ADMOB_FETCH_IDS) {
                     if (mInterstitialAd.isLoaded()) {
@@ -257,18 +257,18 @@ public class Xxxnplayer_MainActivity extends AppCompatActivity {
         });
         startService(new Intent(this, SetupService.class));
 
-        adn_Toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(adn_Toolbar);
+        mToolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(mToolbar);
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        // The first page is always All Video. PREF_LAST_OPSEN_PAGE is written on tab changes but
+        // The first page is always All Video. PREF_LAST_OPEN_PAGE is written on tab changes but
         // not read here.
-        add_CurrentPageId = 0;
-        ad_frag = new MainVideos();
-        adn_Toolbar.setTitle("All Video");
+        mCurrentPageId = 0;
+        currentFragment = new MainVideos();
+        mToolbar.setTitle("All Video");
 
-        changePage(ad_frag);
+        changePage(currentFragment);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // isSleepMode is read once per creation. A later change has no effect until the activity
@@ -289,7 +289,7 @@ public class Xxxnplayer_MainActivity extends AppCompatActivity {
      * Sets the tab data and the routing for each tab. A tab switches at once, or, when an
      * interstitial is loaded, shows the ad and leaves the switch to onAdClosed.
      */
-    private void tl_3() {
+    private void initTabLayout() {
         mTabLayout.setTabData(mTabEntities);
         mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
@@ -299,116 +299,116 @@ public class Xxxnplayer_MainActivity extends AppCompatActivity {
                 // stored as the page id.
                 if (mTabLayout.getCurrentTab() == 0) {
                     pos = position;
-                    admob = 2;
+                    pendingAction = 2;
 
                     if (Ziontech_Const.ADMOB_FETCH_IDS) {
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         } else {
-                            add_CurrentPageId = position;
-                            ad_frag = new MainVideos();
-                            adn_Toolbar.setTitle("All Video");
-                            MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPSEN_PAGE, add_CurrentPageId);
+                            mCurrentPageId = position;
+                            currentFragment = new MainVideos();
+                            mToolbar.setTitle("All Video");
+                            MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPEN_PAGE, mCurrentPageId);
                             Log.i("onClick ", "menu");
-                            changePage(ad_frag);
+                            changePage(currentFragment);
 
                         }
                     } else {
-                        add_CurrentPageId = position;
-                        ad_frag = new MainVideos();
-                        adn_Toolbar.setTitle("All Video");
-                        MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPSEN_PAGE, add_CurrentPageId);
+                        mCurrentPageId = position;
+                        currentFragment = new MainVideos();
+                        mToolbar.setTitle("All Video");
+                        MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPEN_PAGE, mCurrentPageId);
                         Log.i("onClick ", "menu");
-                        changePage(ad_frag);
+                        changePage(currentFragment);
                     }
                 } else {
                     if (mTabLayout.getCurrentTab() == 1) {
                         pos = position;
-                        admob = 3;
+                        pendingAction = 3;
 
                         if (Ziontech_Const.ADMOB_FETCH_IDS) {
                             if (mInterstitialAd.isLoaded()) {
                                 mInterstitialAd.show();
                             } else {
-                                add_CurrentPageId = position;
-                                ad_frag = new MainCategories();
-                                adn_Toolbar.setTitle("Folder");
-                                MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPSEN_PAGE, add_CurrentPageId);
+                                mCurrentPageId = position;
+                                currentFragment = new MainCategories();
+                                mToolbar.setTitle("Folder");
+                                MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPEN_PAGE, mCurrentPageId);
                                 Log.i("onClick ", "menu");
-                                changePage(ad_frag);
+                                changePage(currentFragment);
 
                             }
                         } else {
-                            add_CurrentPageId = position;
-                            ad_frag = new MainCategories();
-                            adn_Toolbar.setTitle("Folder");
-                            MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPSEN_PAGE, add_CurrentPageId);
+                            mCurrentPageId = position;
+                            currentFragment = new MainCategories();
+                            mToolbar.setTitle("Folder");
+                            MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPEN_PAGE, mCurrentPageId);
                             Log.i("onClick ", "menu");
-                            changePage(ad_frag);
+                            changePage(currentFragment);
                         }
                     } else {
                         if (mTabLayout.getCurrentTab() == 2) {
                             pos = position;
-                            admob = 4;
+                            pendingAction = 4;
 
                             if (Ziontech_Const.ADMOB_FETCH_IDS) {
                                 if (mInterstitialAd.isLoaded()) {
                                     mInterstitialAd.show();
                                 } else {
-                                    add_CurrentPageId = position;
-                                    ad_frag = new MainSearch();
-                                    adn_Toolbar.setTitle("Search");
-                                    MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPSEN_PAGE, add_CurrentPageId);
+                                    mCurrentPageId = position;
+                                    currentFragment = new MainSearch();
+                                    mToolbar.setTitle("Search");
+                                    MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPEN_PAGE, mCurrentPageId);
                                     Log.i("onClick ", "menu");
-                                    changePage(ad_frag);
+                                    changePage(currentFragment);
                                 }
                             } else {
-                                add_CurrentPageId = position;
-                                ad_frag = new MainSearch();
-                                adn_Toolbar.setTitle("Search");
-                                MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPSEN_PAGE, add_CurrentPageId);
+                                mCurrentPageId = position;
+                                currentFragment = new MainSearch();
+                                mToolbar.setTitle("Search");
+                                MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPEN_PAGE, mCurrentPageId);
                                 Log.i("onClick ", "menu");
-                                changePage(ad_frag);
+                                changePage(currentFragment);
                             }
                         } else {
                             if (mTabLayout.getCurrentTab() == 3) {
 
                                 pos = position;
-                                admob = 5;
+                                pendingAction = 5;
 
                                 if (Ziontech_Const.ADMOB_FETCH_IDS) {
                                     if (mInterstitialAd.isLoaded()) {
                                         mInterstitialAd.show();
                                     } else {
-                                        add_CurrentPageId = position;
+                                        mCurrentPageId = position;
                                         final Intent intent = new Intent(Xxxnplayer_MainActivity.this, SettingsActivity.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         overridePendingTransition(0, 0);
                                         startActivity(intent);
-                                        MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPSEN_PAGE, add_CurrentPageId);
+                                        MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPEN_PAGE, mCurrentPageId);
                                         Log.i("onClick ", "menu");
-                                        changePage(ad_frag);
+                                        changePage(currentFragment);
                                     }
                                 } else {
-                                    add_CurrentPageId = position;
+                                    mCurrentPageId = position;
                                     final Intent intent = new Intent(Xxxnplayer_MainActivity.this, SettingsActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     overridePendingTransition(0, 0);
                                     startActivity(intent);
-                                    MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPSEN_PAGE, add_CurrentPageId);
+                                    MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPEN_PAGE, mCurrentPageId);
                                     Log.i("onClick ", "menu");
-                                    changePage(ad_frag);
+                                    changePage(currentFragment);
                                 }
                             }
                         }
                     }
                 }
-                // Runs for every tab. If an interstitial was just shown, add_CurrentPageId and
-                // ad_frag still hold the previous page, so that page is saved and committed again,
-                // and the real switch happens in onAdClosed.
-                MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPSEN_PAGE, add_CurrentPageId);
+                // Runs for every tab. If an interstitial was just shown, mCurrentPageId and
+                // currentFragment still hold the previous page, so that page is saved and committed
+                // again, and the real switch happens in onAdClosed.
+                MyUtils.putGlobalPrefInt(Xxxnplayer_MainActivity.this, Constant.PREF_LAST_OPEN_PAGE, mCurrentPageId);
                 Log.i("onClick ", "menu");
-                changePage(ad_frag);
+                changePage(currentFragment);
             }
 
             // Tapping the tab that is already selected does nothing.

@@ -75,7 +75,7 @@ public class StartAndMainScreenTest {
         tab(tabs, 1);
         assertTrue(page(main) instanceof MainCategories);
         assertEquals("Folder", toolbar.getTitle());
-        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt(Constant.PREF_LAST_OPSEN_PAGE, -1));
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt(Constant.PREF_LAST_OPEN_PAGE, -1));
 
         tab(tabs, 2);
         assertTrue(page(main) instanceof MainSearch);
