@@ -2,12 +2,10 @@ package coin.xplayer.popupvideo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -41,7 +39,7 @@ public class Xxxnplayer_MenuActivity extends Activity implements View.OnClickLis
     private TextView
             menuShareLink, menuDelete, menuInfo,
             menuEditFavorite,
-            menuCategory, addmenuAddToFavorite,
+            menuCategory, menuAddToFavorite,
             moveFavorite, menuRemoveToFavorite;
     private String mPlaylistName, mDeleteBody;
     private Boolean
@@ -124,24 +122,24 @@ public class Xxxnplayer_MenuActivity extends Activity implements View.OnClickLis
                 track.setTitle(mTrack.getChannelTitle());
                 track.setType("studiovideo");
                 startActivity(new Intent(Xxxnplayer_MenuActivity.this, Xxxnplayer_CategoryActivity.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) track));
+                        .putExtra("EXTRA_TRACK", track));
                 finish();
                 break;
             case R.id.menuShareLink:
-                Intent intent2 = new Intent(Intent.ACTION_SEND);
-                intent2.setType("video/*");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("video/*");
 
                 // getUriForFile needs a FileProvider registered under "<package>.provider" whose
                 // paths cover the track file. Otherwise it throws IllegalArgumentException before
                 // any chooser or toast appears.
-                intent2.putExtra(Intent.EXTRA_STREAM,
+                shareIntent.putExtra(Intent.EXTRA_STREAM,
                         FileProvider.getUriForFile(Xxxnplayer_MenuActivity.this,
                                 Xxxnplayer_MenuActivity.this.getPackageName() + ".provider",
                                 new File(mTrack.getPath())));
                 // The menu finishes whether the chooser opened or the "cannot share" toast was
                 // shown.
-                if (MyUtils.isCanLaunchIntent(Xxxnplayer_MenuActivity.this, intent2)) {
-                    startActivity(Intent.createChooser(intent2, getResources().getString(R.string.share)));
+                if (MyUtils.isCanLaunchIntent(Xxxnplayer_MenuActivity.this, shareIntent)) {
+                    startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share)));
                 } else {
                     Toast.makeText(Xxxnplayer_MenuActivity.this, R.string.cannot_share, Toast.LENGTH_SHORT).show();
                 }
@@ -158,7 +156,7 @@ public class Xxxnplayer_MenuActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.moveFavorite:
                 startActivityForResult(new Intent(this, Xxxnplayer_MoveToOtherPlaylistActivity.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) mTrack), 20);
+                        .putExtra("EXTRA_TRACK", mTrack), 20);
                 break;
             case R.id.menuRemoveToFavorite:
                 removeFavorite(mTrack);
@@ -276,21 +274,19 @@ public class Xxxnplayer_MenuActivity extends Activity implements View.OnClickLis
         String s = getString(R.string.dialog_delete_from_media_title) + " ";
         builder.setTitle(s);
         builder.setMessage(s + title + " ?" + "\n" + path);
-        // ctx is this activity. removeMedia runs on the UI thread when OK is pressed. Only a true
-        // result closes the menu; false or any exception shows the same toast and keeps the menu
-        // open.
-        final Context ctx = this;
+        // removeMedia runs on the UI thread when OK is pressed. Only a true result closes the
+        // menu; false or any exception shows the same toast and keeps the menu open.
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    if (MySql.removeMedia((Activity) ctx, id, path)) {
+                    if (MySql.removeMedia(Xxxnplayer_MenuActivity.this, id, path)) {
                         finish();
                     } else {
-                        Toast.makeText((Activity) ctx, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Xxxnplayer_MenuActivity.this, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText((Activity) ctx, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Xxxnplayer_MenuActivity.this, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -323,11 +319,11 @@ public class Xxxnplayer_MenuActivity extends Activity implements View.OnClickLis
 
                     // If opening the file or setDataSource throws, the outer catch shows a
                     // fallback dialog built from File attributes alone.
-                    FileInputStream mInputSream = new FileInputStream(file);
+                    FileInputStream inputStream = new FileInputStream(file);
                     try {
-                        mRetriever.setDataSource(mInputSream.getFD());
+                        mRetriever.setDataSource(inputStream.getFD());
                     } finally {
-                        mInputSream.close();
+                        inputStream.close();
                     }
 
                     String s;
