@@ -2,12 +2,12 @@ package coin.xplayer.popupvideo;
 
 import android.app.Activity;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -21,9 +21,9 @@ import android.widget.Toast;
  */
 public class Xxxnplayer_MakePlaylistActivity extends Activity {
 	private EditText et_Playlist;
-	private TextView tv_Prmpt;
+	private TextView tv_Prompt;
 	private Button btn_Savebtn;
-	public static final String Str_TAG = "CreatePlaylistActivity";
+	public static final String TAG = "CreatePlaylistActivity";
 
 	private OnClickListener mOpenClicked = new OnClickListener() {
 		public void onClick(View view) {
@@ -35,9 +35,8 @@ public class Xxxnplayer_MakePlaylistActivity extends Activity {
 				setResult(RESULT_OK, new Intent().putExtra("EXTRA_ALBUM_TITLE", albumName));
 				finish();
 			} else {
-				Context applicationContext = Xxxnplayer_MakePlaylistActivity.this;
 				Toast
-						.makeText(applicationContext, R.string.empty_field,
+						.makeText(Xxxnplayer_MakePlaylistActivity.this, R.string.empty_field,
 								Toast.LENGTH_LONG).show();
 			}
 		}
@@ -50,10 +49,9 @@ public class Xxxnplayer_MakePlaylistActivity extends Activity {
 		// Must come before setContentView, which throws otherwise.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.xxxnplayer_activity_make_playlist);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		getWindow().setLayout(-1, -2);
-		tv_Prmpt = (TextView) findViewById(R.id.prompt);
-		et_Playlist = (EditText) findViewById(R.id.playlist);
+		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		tv_Prompt = findViewById(R.id.prompt);
+		et_Playlist = findViewById(R.id.playlist);
 		// Delayed 200 ms so the keyboard request comes after the window has shown and focused the
 		// field.
 		et_Playlist.postDelayed(new Runnable() {
@@ -63,9 +61,9 @@ public class Xxxnplayer_MakePlaylistActivity extends Activity {
 				imm.showSoftInput(et_Playlist, 0);
 			}
 		}, 200);
-		btn_Savebtn = (Button) findViewById(R.id.create);
+		btn_Savebtn = findViewById(R.id.create);
 		btn_Savebtn.setOnClickListener(mOpenClicked);
-		Button cancelButton = (Button) findViewById(R.id.cancel);
+		Button cancelButton = findViewById(R.id.cancel);
 		cancelButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				// Finishing without setResult gives the caller RESULT_CANCELED.
@@ -76,6 +74,6 @@ public class Xxxnplayer_MakePlaylistActivity extends Activity {
 		// The resource's format argument is filled with an empty string. A string that needs more
 		// than one argument would throw here.
 		String prompt = String.format(promptFormat, "");
-		tv_Prmpt.setText(prompt);
+		tv_Prompt.setText(prompt);
 	}
 }

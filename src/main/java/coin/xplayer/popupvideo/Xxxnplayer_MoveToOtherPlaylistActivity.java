@@ -107,13 +107,13 @@ public class Xxxnplayer_MoveToOtherPlaylistActivity extends Activity
                 // The database move runs off the main thread. The result is posted through
                 // handler, which was created on the UI thread, because Toast, setResult and finish
                 // must run there.
-                final boolean msg = MySql.moveToPlaylist(getApplicationContext(), track, mPlaylistName);
+                final boolean moved = MySql.moveToPlaylist(getApplicationContext(), track, mPlaylistName);
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
 
-                        if (msg) {
+                        if (moved) {
                             Toast.makeText(Xxxnplayer_MoveToOtherPlaylistActivity.this,
                                     track.getName() + " " + getResources().getString(R.string.moved_to_playlist)
                                             + " " + mPlaylistName,
