@@ -2,7 +2,6 @@ package coin.xplayer.popupvideo.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +53,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Holder> {
                 Context context = v.getContext();
                 Class<?> screen = "studiovideo".equals(track.getType())
                         ? Xxxnplayer_CategoryActivity.class : Xxxnplayer_MenuActivity.class;
-                context.startActivity(new Intent(context, screen).putExtra("EXTRA_TRACK", (Parcelable) track));
+                context.startActivity(new Intent(context, screen).putExtra("EXTRA_TRACK", track));
             }
         });
     }
